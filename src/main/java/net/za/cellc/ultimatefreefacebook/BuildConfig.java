@@ -1,0 +1,8 @@
+package net.za.cellc.ultimatefreefacebook;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public final static boolean DEBUG = Boolean.parseBoolean(null);
+}
