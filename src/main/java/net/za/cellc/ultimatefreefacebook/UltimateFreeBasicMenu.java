@@ -268,9 +268,9 @@ public class UltimateFreeBasicMenu extends Activity {
             public boolean onTouch(View v, MotionEvent event)
             {
                 if (event.getAction() == MotionEvent.ACTION_DOWN){
-                    // builder.show() creates and shows a new dialog each time from the same
-                    // builder, so every copy shares this adapter and these listeners.
-                    builder.show();
+                    // Shows the same dialog again, with its title, adapter and listeners; a new
+                    // one from the builder can't take the title that this one still holds.
+                    alert.show();
                     return true;
                 }
                 return false;
