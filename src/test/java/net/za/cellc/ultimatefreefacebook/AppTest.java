@@ -87,9 +87,10 @@ public class AppTest {
 
     @Test
     public void splashOpensMenuAfterBootTimeAndFinishesWhenPaused() throws InterruptedException {
-        ActivityController<Splash> splash = launch().setup();
-        assertNotNull(splash.get().findViewById(R.id.imageViewSplash));
+        ActivityController<Splash> splash = launch().create();
         assertNull(shadowOf(splash.get()).getNextStartedActivity());
+        splash.start().postCreate(null).resume().visible();
+        assertNotNull(splash.get().findViewById(R.id.imageViewSplash));
         Intent intent = awaitStarted(splash.get());
         assertEquals(MENU_ACTION, intent.getAction());
         assertEquals(UltimateFreeBasicMenu.class.getName(), packageManager.resolveActivity(intent, 0).activityInfo.name);
