@@ -44,9 +44,12 @@ public class Splash extends Activity {
             public boolean onTouch(View v, MotionEvent event)
             {
                 if (event.getAction() == MotionEvent.ACTION_DOWN){
-                  // Set before EndSplash so the timer thread's final check skips its own launch if
-                  // it runs after this.
-                  active = true;
+                  // Checked and set under the timer's lock before EndSplash, so only the first of
+                  // the touch and the timer opens the menu.
+                  synchronized (Splash.class) {
+                    if (active) return true;
+                    active = true;
+                  }
                   EndSplash();
                   return true;
                 }
@@ -67,8 +70,13 @@ public class Splash extends Activity {
                     e.printStackTrace();
                 } finally {
                     // Inside finally, the menu opens even if the sleep is interrupted, unless a
-                    // touch set active.
-                    if (!active) EndSplash();
+                    // touch set active first.
+                    synchronized (Splash.class) {
+                        if (!active) {
+                            active = true;
+                            EndSplash();
+                        }
+                    }
                 }
             }
         };

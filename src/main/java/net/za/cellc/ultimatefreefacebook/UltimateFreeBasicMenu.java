@@ -231,7 +231,7 @@ public class UltimateFreeBasicMenu extends Activity {
 
         });
         // Runs on every dismissal, including after an item is picked: a thread waits BootTime (250
-        // ms), then finishes the activity unless active is true.
+        // ms), then finishes the activity unless a touch has set active meanwhile.
         builder.setOnDismissListener(new OnDismissListener() {
             
             @Override
@@ -268,8 +268,10 @@ public class UltimateFreeBasicMenu extends Activity {
             public boolean onTouch(View v, MotionEvent event)
             {
                 if (event.getAction() == MotionEvent.ACTION_DOWN){
-                    // Shows the same dialog again, with its title, adapter and listeners; a new
-                    // one from the builder can't take the title that this one still holds.
+                    // Keeps the activity from the dismissal's timer, and shows the same dialog
+                    // again, with its title, adapter and listeners; a new one from the builder
+                    // can't take the title that this one still holds.
+                    active = true;
                     alert.show();
                     return true;
                 }

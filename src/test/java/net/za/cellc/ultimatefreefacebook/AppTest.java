@@ -94,6 +94,8 @@ public class AppTest {
         Intent intent = awaitStarted(splash.get());
         assertEquals(MENU_ACTION, intent.getAction());
         assertEquals(UltimateFreeBasicMenu.class.getName(), packageManager.resolveActivity(intent, 0).activityInfo.name);
+        assertTrue(touch(splash.get().findViewById(R.id.imageViewSplash), MotionEvent.ACTION_DOWN));
+        assertNull(shadowOf(splash.get()).getNextStartedActivity());
         splash.pause();
         assertTrue(splash.get().isFinishing());
     }
@@ -178,11 +180,13 @@ public class AppTest {
     }
 
     @Test
-    public void backFinishesMenuAndTouchDownShowsListAgain() throws InterruptedException {
+    public void touchDownAfterBackShowsListAgainAndKeepsMenu() throws InterruptedException {
         UltimateFreeBasicMenu menu = openMenu();
+        UltimateFreeBasicMenu.active = true;
         list().onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(list().isShowing());
+        while (UltimateFreeBasicMenu.active) Thread.sleep(1); // the dismissal's timer has begun its wait
         View image = menu.findViewById(R.id.imageViewSplash);
         assertFalse(touch(image, MotionEvent.ACTION_UP));
         assertFalse(list().isShowing());
@@ -190,6 +194,7 @@ public class AppTest {
         assertTrue(list().isShowing());
         assertEquals(11, list().getListView().getCount());
         assertNotNull(shadowOf(list()).getCustomTitleView());
-        awaitFinishing(menu);
+        Thread.sleep(500);
+        assertFalse(menu.isFinishing());
     }
 }
