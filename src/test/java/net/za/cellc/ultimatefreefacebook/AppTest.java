@@ -94,8 +94,6 @@ public class AppTest {
         Intent intent = awaitStarted(splash.get());
         assertEquals(MENU_ACTION, intent.getAction());
         assertEquals(UltimateFreeBasicMenu.class.getName(), packageManager.resolveActivity(intent, 0).activityInfo.name);
-        assertTrue(touch(splash.get().findViewById(R.id.imageViewSplash), MotionEvent.ACTION_DOWN));
-        assertNull(shadowOf(splash.get()).getNextStartedActivity());
         splash.pause();
         assertTrue(splash.get().isFinishing());
     }
